@@ -296,6 +296,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 				case 2:
 					{
 						Intent intent = new Intent(context, AdDetailActivity.class);
+						intent.putExtra(AdConstants.URL, adItem.clickUrl + "&param=" + AdManager.buildClickParam(appId, slotId, adItem));
 						context.startActivity(intent);
 					}
 					break;
@@ -303,6 +304,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 				case 3:
 					{
 						Intent intent = new Intent(context, AdDetailActivity.class);
+						intent.putExtra(AdConstants.URL, adItem.clickUrl + "&param=" + AdManager.buildClickParam(appId, slotId, adItem));
 						context.startActivity(intent);
 					}
 					break;
@@ -532,7 +534,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 						URL url = new URL(reportUrl);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(20000);
-						conn.connect();
+						conn.getResponseCode();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						Log.error(TAG, "baidu report error " + e.getMessage());

@@ -1,0 +1,5 @@
+package com.baidu;
+
+public enum AdKind {
+  TEXT, IMAGE;
+}

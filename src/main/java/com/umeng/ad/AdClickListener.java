@@ -1,0 +1,5 @@
+package com.umeng.ad;
+
+public interface AdClickListener {
+	void adClickEvent();
+}

@@ -1,0 +1,5 @@
+package com.umeng.ad;
+
+public interface TimeupListener {
+	void timeup();
+}
