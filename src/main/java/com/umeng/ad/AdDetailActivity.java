@@ -199,12 +199,13 @@ public class AdDetailActivity extends Activity {
 
 	private class AdWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			//phone
 			if(url.startsWith("tel:")) {
 				Intent intent = new Intent(
 					Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
+			} else {
+				view.loadUrl(url);
 			}
 			return true;
 		}

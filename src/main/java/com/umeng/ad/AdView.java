@@ -61,6 +61,11 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 	private int currentIndex;
 
 	/**
+	 * The ad whose app is being downloaded.
+	 */
+	private AdItem downloadItem;
+
+	/**
 	 * Switch count; the rotator advances every other switch.
 	 */
 	private int switchCount = 0;
@@ -263,14 +268,18 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 							}
 							if (!openedFlag) {
 								Intent intent = packageManager.getLaunchIntentForPackage(adItem.packageName);
-								context.startActivity(intent);		
+								openedFlag = intent != null;
+								if (openedFlag)
+									context.startActivity(intent);		
 							}
 
-							AdManager.reportAppOpen(appId, slotId, adItem);
+							if (openedFlag)
+								AdManager.reportAppOpen(appId, slotId, adItem);
 
 						}else{
 	
 							if(adItem.downloadPrompt != 0) {
+								downloadItem = adItem;
 								new com.umeng.common.net.Downloader(context, "ad", adItem.appName, adItem.downloadUrl, this).start();
 							}else{
 								new AlertDialog.Builder(context)
@@ -278,6 +287,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialogInterface, int i) {
 										AdManager.reportDownloadConfirm(appId, slotId, adItem);
+										downloadItem = adItem;
 										new com.umeng.common.net.Downloader(context, "ad", adItem.appName, adItem.downloadUrl, AdView.this).start();
 									}
 								})
@@ -341,10 +351,13 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
                             }
 							if (!openedFlag) {
 								Intent intent = packageManager.getLaunchIntentForPackage(adItem.packageName);
-								context.startActivity(intent);
+								openedFlag = intent != null;
+								if (openedFlag)
+									context.startActivity(intent);
 							}
 
-							AdManager.reportAppOpen(appId, slotId, adItem);
+							if (openedFlag)
+								AdManager.reportAppOpen(appId, slotId, adItem);
 						}else{
 							Intent intent = new Intent(context, AdDetailActivity.class);
 							intent.putExtra(AdConstants.URL, adItem.clickUrl + "&param=" + AdManager.buildClickParam(appId, slotId, adItem));
@@ -535,6 +548,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(20000);
 						conn.getResponseCode();
+						conn.disconnect();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						Log.error(TAG, "baidu report error " + e.getMessage());
@@ -568,6 +582,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 
 					try {
 						if( !AdManager.hasAds(AdConstants.UYUN_AD) ) {
+							threadRun = false;
 							return;
 						}
 							
@@ -715,8 +730,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 	public void onEnd(int result, String file) {
 		if(result != 1){
 			try{
-				AdItem adItem = (AdItem)AdManager.ads.get(currentIndex-1);	
-				AdManager.reportDownloadFailure(appId, slotId, adItem);
+				AdManager.reportDownloadFailure(appId, slotId, downloadItem);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,6 +56,18 @@ public class AdClickTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File file = new File(adView.getContext().getFilesDir(), "ad/app");
 		waitFor(() -> file.length() == 3 && server.received("/report?event=download_confirm"));
+	}
+
+	@Test
+	public void installedAppWithoutLauncherIsNotStarted() throws Exception {
+		TestServer server = new TestServer("{\"ads\":[{\"type\":2,\"action\":1,\"packageName\":\"a.b\"}]}");
+		AdView adView = server.showAds();
+		PackageInfo info = new PackageInfo();
+		info.packageName = "a.b";
+		shadowOf(adView.getContext().getPackageManager()).installPackage(info);
+		adView.getChildAt(2).performClick();
+		assertNull(shadowOf((Activity) adView.getContext()).getNextStartedActivity());
+		waitFor(() -> server.received("/report?event=click"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -31,6 +32,10 @@ public class AdDetailActivityTest {
 
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		assertEquals(View.INVISIBLE, detail.findViewById(Ids.loadingLayout(detail)).getVisibility());
+		// a phone link dials and leaves the page in place
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
 		ImageView back = detail.findViewById(Ids.backButton(detail));
 		assertEquals(Drawables.backDisabled(detail), shadowOf(back.getDrawable()).getCreatedFromResId());
 

@@ -42,6 +42,12 @@ public class AdViewTest {
 		assertEquals(View.GONE, textSlot.getVisibility());
 		assertEquals(View.VISIBLE, imageSlot.getVisibility());
 		waitFor(() -> ((ImageView) imageSlot.getChildAt(0)).getDrawable() != null);
+		// a round that finds the list empty lets the next focus ask again
+		AdManager.ads.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		adView.onWindowFocusChanged(false);
+		adView.onWindowFocusChanged(true);
+		waitFor(() -> server.heard.toString().equals("successsuccess"));
 
 		adView.setTextColor("#FF0000");
 		assertEquals(Color.RED, title.getCurrentTextColor());
