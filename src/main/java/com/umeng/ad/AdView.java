@@ -229,7 +229,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlSchema));
 			context.startActivity(intent);
 			return true;
-		} catch (Exception uoe) {
+		} catch (Exception e) {
 			Log.error("Acme", "Can't open urlSchema: " + urlSchema);
 			return false;
 		}
@@ -239,7 +239,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 	public void adClickEvent(){
 
 		if(rotator.getInAnimation().hasEnded()){
-			AdItem adItem = (AdItem)AdManager.ads.get(currentIndex-1);
+			AdItem adItem = AdManager.ads.get(currentIndex-1);
 
 			Log.debug("###ClickReport", adItem.reportInfo.toString());
 			
@@ -574,9 +574,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
 		if(attached) {
 			if(windowFocused && windowVisible){
 
-				int wv = getWindowVisibility();
-				int v = getVisibility();
-				if(wv == VISIBLE &&  v == VISIBLE){
+				if(getWindowVisibility() == VISIBLE && getVisibility() == VISIBLE){
 
 					threadRun = true;
 
@@ -589,7 +587,7 @@ public class AdView extends RelativeLayout implements TimeupListener, AdClickLis
     					for(int i=0;i<AdManager.ads.size();i++){
 							currentIndex%=AdManager.ads.size();
 								
-							AdItem adItem = (AdItem)AdManager.ads.get(currentIndex);
+							AdItem adItem = AdManager.ads.get(currentIndex);
 							currentIndex++;
 							Log.info(TAG, "index = "+(currentIndex-1) + " adItem.action = " + adItem.action);
 							if((adItem.action == 1 || adItem.action == 7) && adItem.promotionMode == 0){
