@@ -169,11 +169,11 @@ public class AdDetailActivity extends Activity {
 	
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent evnet){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(AdConstants.UserExit)
-			return super.onKeyDown(keyCode, evnet);
+			return super.onKeyDown(keyCode, event);
 
-		return super.onKeyDown(keyCode, evnet);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void close() {
