@@ -44,8 +44,8 @@ public enum AdType {
   }
 
     public static void main(String[] args){
-      	for(AdType typ: AdType.values()){
-      		System.out.println(typ.toString());
+      	for(AdType type: AdType.values()){
+      		System.out.println(type.toString());
       	}
     }
 
